@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -59,9 +59,9 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
     protected RecyclerView.LayoutManager layoutManager;
     int pendingRequestCode;
     private int pendingPosition;
-    int galleryId = -1;
+    int themeColor = -1;
     private int lastIndex = -1;
-    private static AndromoActivity.NavigationHelper sharedHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentNavigationHelper sharedHelper = new AndromoActivity.ParentNavigationHelper();
 
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
@@ -524,11 +524,11 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                             }
                         };
 
-                        c.a alertBuilder = new c.a(Gallery170913.this);
-                        alertBuilder.b(fileSaveRationale);
-                        alertBuilder.a(msgListener);
-                        alertBuilder.b(msgListener);
-                        c alert = alertBuilder.a();
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(Gallery170913.this);
+                        alertBuilder.setMessage(fileSaveRationale);
+                        alertBuilder.setPositiveButton(android.R.string.ok, msgListener);
+                        alertBuilder.setNegativeButton(android.R.string.cancel, msgListener);
+                        AlertDialog alert = alertBuilder.create();
 
                         alert.show();
                         return true;
@@ -581,9 +581,9 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
         IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangedReceiver, wallpaperChangedFilter);
 
-        // -1 means the id has not been read yet, so ConfigReader is asked only once.
-        if (galleryId == -1) {
-            galleryId = ConfigReader.readGalleryId(this);
+        // -1 means the theme colour has not been read yet, so ConfigReader is asked only once.
+        if (themeColor == -1) {
+            themeColor = ConfigReader.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery170913_activity_title);

@@ -62,7 +62,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
         helper = new AndromoActivity.ParentNavigationHelper();
         // The flags are computed once per process when the class loads, and are shared by every
         // instance and view holder.
-        canSetWallpaper = !FeatureFlags.isRestricted();
+        canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
         canShare = true;
     }
 
@@ -246,7 +246,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
         }
         // Old devices set the wallpaper directly from the asset stream instead of going through a
         // "Set as" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsStreamSet()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAttachDataAvailable()) {
             path = this.getAssetPath(position);
 
             if(path=="") {
@@ -319,8 +319,8 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
                 } catch (ActivityNotFoundException e2) {
                     // When no activity accepts the chooser, the fallback is either the help screen
                     // or a direct setStream from the asset, mirroring the old-device branch.
-                    if (WallpaperSupport.isDefaultHandler()) {
-                        WallpaperSupport.showWallpaperHelp(this);
+                    if (WallpaperSupport.shouldHandleMissingChooser()) {
+                        WallpaperSupport.handleMissingChooser(this);
                         return;
                     }
                     try {
@@ -384,7 +384,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
             public final void onClick(View v) {
                 if (this.clickListener != null) {
                     int position = this.getAdapterPosition();
-                    this.clickListener.openContent(position);
+                    this.clickListener.onPhotoSelected(position);
                 }
             }
 
@@ -427,11 +427,11 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
                 bitmapUri = "Gallery171008/gallery_846555_686881_171008/" + photoFiles[i];
                 ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, bitmapUri);
 
-                // The tag marks an outstanding load for this URI. It stays set when loadBitmap
+                // The tag marks an outstanding load for this URI. It stays set when loadDrawable
                 // returns no bitmap yet.
                 holder.thumbnail.setTag(bitmapUri);
 
-                BitmapDrawable bitmap = this.imageLoader.loadBitmap(bitmapUri, callback);
+                BitmapDrawable bitmap = this.imageLoader.loadDrawable(bitmapUri, callback);
 
 
                 if(bitmap != null) {
@@ -452,7 +452,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
     }
 
     @Override
-    public void openContent(int position) {
+    public void onPhotoSelected(int position) {
         Intent viewContentIntent;
         String title;
         try {
@@ -463,7 +463,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
             // The detail screen receives the adapter position under "index_position", so it must
             // index the same photo order.
             viewContentIntent.putExtra("index_position",position);
-            DetailNavigator.navigate(this, viewContentIntent);
+            DetailNavigator.start(this, viewContentIntent);
         } catch (ClassNotFoundException e) {
             return;
         }
@@ -525,7 +525,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
                         this.selectedPosition = position;
                         // 0 is PackageManager.PERMISSION_GRANTED, so any other value means the
                         // write permission is still missing.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String permissionRequestPrompt = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -543,7 +543,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(permissionRequestPrompt).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequestPrompt).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -656,7 +656,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
 
         //load the content ad
         LinearLayout contentAdContainer = (LinearLayout)Gallery171008.this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, contentAdContainer);
+        AdLoader.loadAd(this, contentAdContainer);
     }
 
     @Override
@@ -669,7 +669,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
         super.onDelayedAdLoad();
 
         LinearLayout contentAdContainer = (LinearLayout)Gallery171008.this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, contentAdContainer);
+        AdLoader.loadAd(this, contentAdContainer);
 
     }
 
