@@ -91,6 +91,22 @@ public class GalleryTest {
     }
 
     @Test
+    public void tapOpensThatPhotosFullImage() throws Exception {
+        AppCompatActivity gallery = launch();
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
+        grid.getChildAt(1).performClick();
+        Intent open = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(screen.getName() + "_Content", open.getComponent().getClassName());
+
+        Class<? extends AppCompatActivity> content = Class.forName(open.getComponent().getClassName()).asSubclass(AppCompatActivity.class);
+        AppCompatActivity photo = Robolectric.buildActivity(content, open).setup().get();
+        Screens.awaitImages(photo);
+        assertTrue(bitmapOf((ImageView) photo.findViewById(R.id.photo)).sameAs(decode(folder + photo(1))));
+        assertEquals(app.getString(title), photo.getSupportActionBar().getTitle());
+        NavigationTest.assertUpLeadsTo(photo, screen);
+    }
+
+    @Test
     public void longPressOffersSetAsWallpaperAndShare() throws Exception {
         ListAdapter entries = longPress(launch(), 0).getListView().getAdapter();
         List<String> titles = new ArrayList<String>();
