@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -44,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each gallery, started as its launcher entry starts it. */
@@ -180,15 +182,24 @@ public class GalleryTest {
     }
 
     @Test
-    public void shareOffersThePhotoThroughTheAssetProvider() throws Exception {
+    public void shareHandsOnThePhotoThroughTheAssetProvider() throws Exception {
         AppCompatActivity gallery = launch();
         choose(gallery, 2, R.string.photo_context_menu_share);
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse("content://com.mideno.btswallpapers.provider.FileAssetProvider/" + folder + photo(2)),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.parse("content://com.mideno.btswallpapers.provider.FileAssetProvider/" + folder + photo(2)), stream);
+
+        // The receiving app reads the photo through the app's provider.
+        assertArrayEquals(bytes(app.getAssets().open(folder + photo(2))), bytes(app.getContentResolver().openInputStream(stream)));
+        assertEquals("image/jpeg", app.getContentResolver().getType(stream));
+        try {
+            app.getContentResolver().openInputStream(Uri.withAppendedPath(stream, "missing.jpg"));
+            fail("a path that names no asset opened");
+        } catch (FileNotFoundException expected) {
+        }
     }
 
     private AppCompatActivity launch() throws InterruptedException {
