@@ -1,68 +1,11 @@
 package com.mideno.btswallpapers;
 
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
-import android.widget.ImageView;
+/** Gallery170913's photo screen. */
+public class Gallery170913_Content extends PhotoContentActivity {
 
-public class Gallery170913_Content extends AndromoActivity {
-    private static AndromoActivity.ParentNavigationHelper helper = new AndromoActivity.ParentNavigationHelper();
-
-    @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        setToolbarTitle(R.string.Gallery170913_activity_title);
-
-        // The gallery passes the adapter position, which indexes the same photo order, and the full photo
-        // lies in the gallery's asset folder.
-        int position = getIntent().getIntExtra("index_position", 0);
-        String assetPath = "Gallery170913/gallery_846555_686881_170913/"
-                + getResources().getStringArray(R.array.Gallery170913_photo_files)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
-        photo.setTag(assetPath);
-        BitmapDrawable image = ImageLoader.getInstance(this).loadDrawable(assetPath, new ImageLoadCallback(photo, assetPath));
-        if (image != null) {
-            photo.setImageDrawable(image);
-            photo.setTag(null);
-        }
-    }
-
-    @Override
-    protected String getActivityTitleForAnalytics() {
-        return getString(R.string.Gallery170913_activity_title);
-    }
-
-    @Override
-    protected String getActivityTypeForAnalytics() {
-        return "Photo";
-    }
-
-    @Override
-    protected boolean isDetailActivity() {
-        return true;
-    }
-
-    @Override
-    protected boolean getHandleCustomWindowColor() {
-        return false;
-    }
-
-    @Override
-    public String[] getParentClassNamesArray() {
-        return new String[] {"com.mideno.btswallpapers.Gallery170913"};
-    }
-
-    @Override
-    protected boolean isParentReachable() {
-        return helper.isParentReachable(this, "material");
-    }
-
-    @Override
-    protected boolean isToolbarEnabled() {
-        return true;
-    }
-
-    @Override
-    protected void setContentView() {
-        setContentView(R.layout.photo_content);
+    public Gallery170913_Content() {
+        // The same folder as Gallery170913's own asset paths.
+        super(R.string.Gallery170913_activity_title, "Gallery170913/gallery_846555_686881_170913/",
+                R.array.Gallery170913_photo_files, "com.mideno.btswallpapers.Gallery170913");
     }
 }

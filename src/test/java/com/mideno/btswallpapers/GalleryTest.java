@@ -241,15 +241,15 @@ public class GalleryTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BTS Wallpapers");
     }
 
-    static Bitmap bitmapOf(ImageView view) {
+    private static Bitmap bitmapOf(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    static Bitmap decode(String assetPath) throws IOException {
+    private static Bitmap decode(String assetPath) throws IOException {
         return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open(assetPath));
     }
 
-    static byte[] bytes(InputStream in) throws IOException {
+    private static byte[] bytes(InputStream in) throws IOException {
         try {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
