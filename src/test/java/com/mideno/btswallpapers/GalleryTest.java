@@ -110,13 +110,8 @@ public class GalleryTest {
 
     @Test
     public void longPressOffersSetAsWallpaperAndShare() throws Exception {
-        ListAdapter entries = longPress(launch(), 0).getListView().getAdapter();
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < entries.getCount(); i++) {
-            titles.add(((MenuItem) entries.getItem(i)).getTitle().toString());
-        }
         assertEquals(Arrays.asList(app.getString(R.string.photo_context_menu_wallpaper),
-                app.getString(R.string.photo_context_menu_share)), titles);
+                app.getString(R.string.photo_context_menu_share)), titles(longPress(launch(), 0)));
     }
 
     @Test
@@ -218,13 +213,17 @@ public class GalleryTest {
 
     private void choose(AppCompatActivity gallery, int position, int entry) {
         AlertDialog menu = longPress(gallery, position);
-        ListAdapter entries = menu.getListView().getAdapter();
-        for (int i = 0; i < entries.getCount(); i++) {
-            if (((MenuItem) entries.getItem(i)).getTitle().toString().equals(app.getString(entry))) {
-                shadowOf(menu).clickOnItem(i);
-            }
-        }
+        shadowOf(menu).clickOnItem(titles(menu).indexOf(app.getString(entry)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> titles(AlertDialog menu) {
+        ListAdapter entries = menu.getListView().getAdapter();
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < entries.getCount(); i++) {
+            titles.add(((MenuItem) entries.getItem(i)).getTitle().toString());
+        }
+        return titles;
     }
 
     /** Clicks a button of the storage rationale dialog. */
