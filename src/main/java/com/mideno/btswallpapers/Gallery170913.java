@@ -237,7 +237,7 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                     try {
                         // openFd works only on assets stored uncompressed in the APK. A compressed
                         // asset throws an IOException, which is caught below, and then no scan is
-                        // broadcast.
+                        // broadcast and no URI is returned.
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), retVal);
                         // The scan puts the new file into MediaStore so the lookup in setWallpaper
                         // can find a content URI for it.
@@ -245,6 +245,7 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        retValUri = null;
                     }
                 }
             }
@@ -319,7 +320,7 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
         String assetPath = "Gallery170913/";
         String photoExtPath = "gallery_846555_686881_170913/";
         String[] photoFilenames = resources.getStringArray(R.array.Gallery170913_photo_files);
-        if (photoFilenames[position] != "") {
+        if (!"".equals(photoFilenames[position])) {
             assetPath += photoExtPath + photoFilenames[position];
             retVal = assetPath;
         }
@@ -343,6 +344,10 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                 String assetPath = photoAssetPath(position);
                 if (assetPath != "") {
                     Uri assetUri = copyAssetToPictures(position, Gallery170913.wallpaperSupported);
+                    if (assetUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File file = new File(assetUri.getPath());
                     Uri imageUri = null;
                     String absolutePath = file.getAbsolutePath();
@@ -364,6 +369,9 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, absolutePath);
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cur != null) {
+                        cur.close();
                     }
 
                     if (imageUri != null) {
@@ -399,7 +407,11 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery170913.this);
-                                        wallpaperManager.setStream(stream);
+                                        try {
+                                            wallpaperManager.setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;
@@ -424,7 +436,11 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                 wallpaperPending = true;
                 InputStream stream = getResources().getAssets().open(assetPath);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery170913.this);
-                wallpaperManager.setStream(stream);
+                try {
+                    wallpaperManager.setStream(stream);
+                } finally {
+                    stream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;

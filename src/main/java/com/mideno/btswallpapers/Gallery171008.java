@@ -158,6 +158,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
                 sendBroadcast(mediaScanIntent);
             } catch(IOException e) {
                 e.printStackTrace();
+                uri = null;
             }
         }
 
@@ -230,7 +231,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
 
         String[] assets = Gallery171008.this.getResources().getStringArray(R.array.Gallery171008_photo_files);
 
-        if(assets[position]!=""){
+        if(!"".equals(assets[position])){
             path = "Gallery171008/gallery_846555_686881_171008/" + assets[position];
         }
 
@@ -260,7 +261,11 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
                 wallpaperSetPending = true;
 
                 stream = this.getResources().getAssets().open(path);
-                WallpaperManager.getInstance(this).setStream(stream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(stream);
+                } finally {
+                    stream.close();
+                }
 
                 this.getActivityTitleForAnalytics();
             } catch (IOException e) {
@@ -283,6 +288,10 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
             // canSetWallpaper is always true here because of the checks above, so the copy is
             // saved under the "wallpaper" name.
             Uri uri = this.saveImageToStorage(position,Gallery171008.canSetWallpaper);
+            if (uri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
 
 
             File file = new File(uri.getPath());
@@ -299,6 +308,9 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (contentUri != null) {
                 // ATTACH_DATA opens the system "Set as" targets. The read and write grants let the
@@ -329,7 +341,11 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
                                 wallpaperSetPending = true;
 
                                 stream = this.getResources().getAssets().open(path);
-                                WallpaperManager.getInstance(this).setStream(stream);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(stream);
+                                } finally {
+                                    stream.close();
+                                }
 
                                 this.getActivityTitleForAnalytics();
                             } catch (IOException e) {
