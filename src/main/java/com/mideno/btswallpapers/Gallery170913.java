@@ -214,7 +214,7 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                 File stagingDir = null;
                 // getExternalStoragePublicDirectory exists from API 8 onward; older releases build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     stagingDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "BTS Wallpapers");
                 } else {
                     stagingDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "BTS Wallpapers");
@@ -337,7 +337,7 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataAvailable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataAvailable()) {
             // Copy the image to the pictures folder and let the user pick
             // an app to set it with
             if (Gallery170913.wallpaperSupported) {
@@ -502,9 +502,9 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
     public boolean onContextItemSelected(MenuItem item) {
         int mId = item.getItemId();
 
-        // The item id holds the adapter position. -1 (RecyclerView.NO_POSITION) means the holder
-        // was no longer bound when the menu opened, so there is no photo to act on.
-        if (mId == -1) {
+        // The item id holds the adapter position. RecyclerView.NO_POSITION means the holder was no
+        // longer bound when the menu opened, so there is no photo to act on.
+        if (mId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -567,12 +567,12 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                 // Share
                 Intent shareIntent = null;
                 if (shareEnabled) {
-                    shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
 
                     String assetPath = photoAssetPath(mId);
                     if (assetPath != "") {
-                        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
+                        shareIntent.putExtra(Intent.EXTRA_STREAM,
                         Uri.parse("content://com.mideno.btswallpapers.provider.FileAssetProvider/" + assetPath));
                         shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                     } else {

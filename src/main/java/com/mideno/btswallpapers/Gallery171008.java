@@ -1,5 +1,6 @@
 package com.mideno.btswallpapers;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -19,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -154,7 +157,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
 
                 // The media scan lets the copy appear in the media store. setAsWallpaper later
                 // looks it up there by its absolute path.
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                 sendBroadcast(mediaScanIntent);
             } catch(IOException e) {
                 e.printStackTrace();
@@ -247,7 +250,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
         }
         // Old devices set the wallpaper directly from the asset stream instead of going through a
         // "Set as" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAttachDataAvailable()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isAttachDataAvailable()) {
             path = this.getAssetPath(position);
 
             if(path=="") {
@@ -315,7 +318,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
             if (contentUri != null) {
                 // ATTACH_DATA opens the system "Set as" targets. The read and write grants let the
                 // chosen app open the media store URI.
-                intent = new Intent("android.intent.action.ATTACH_DATA");
+                intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(contentUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -527,10 +530,10 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id carries the adapter position set in onCreateContextMenu. A value of -1 means
+        // The item id carries the adapter position set in onCreateContextMenu. NO_POSITION means
         // the holder had no position, so the item is passed to the superclass.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (Gallery171008.canSetWallpaper) {
@@ -539,10 +542,10 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
                         // arrives.
                         this.permissionRequestCode = 2;
                         this.selectedPosition = position;
-                        // 0 is PackageManager.PERMISSION_GRANTED, so any other value means the
-                        // write permission is still missing.
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        // Any value other than PERMISSION_GRANTED means the write permission is
+                        // still missing.
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String permissionRequestPrompt = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
@@ -550,19 +553,18 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
                                         switch (which) {
                                         default:
                                             return;
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. Only that button
-                                        // requests the permission; any other button dismisses it
-                                        // without action.
-                                        case -1:
-                                            ActivityCompat.requestPermissions(Gallery171008.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                        // Only the positive button requests the permission; any
+                                        // other button dismisses it without action.
+                                        case DialogInterface.BUTTON_POSITIVE:
+                                            ActivityCompat.requestPermissions(Gallery171008.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                             return;
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequestPrompt).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                                new AlertDialog.Builder(this).setMessage(permissionRequestPrompt).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
-                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             return true;
                         }
                         this.setAsWallpaper(this.selectedPosition);
@@ -575,14 +577,14 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
                     if (Gallery171008.canShare) {
                         Intent sharingIntent = null;
                         if (Gallery171008.canShare) {
-                            sharingIntent = new Intent("android.intent.action.SEND");
+                            sharingIntent = new Intent(Intent.ACTION_SEND);
                             sharingIntent.setType("image/jpeg");
                             String path = this.getAssetPath(position);
                             if(path!=""){
                                 // Sharing streams the asset through the app's content provider
                                 // using its asset path. No copy is made, so no storage permission
                                 // is asked for.
-                                sharingIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mideno.btswallpapers.provider.FileAssetProvider" + "/"+path));
+                                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mideno.btswallpapers.provider.FileAssetProvider" + "/"+path));
                                 sharingIntent = Intent.createChooser(sharingIntent, this.getString(R.string.share_using));
                             } else {
                                 sharingIntent = null;
@@ -607,7 +609,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
         super.onCreate(savedInstanceState);
 
         //register receiver
-        IntentFilter wallpaperChangedFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired on the
         // same receiver instance.
         registerReceiver(wallpaperChangedReceiver, wallpaperChangedFilter);
