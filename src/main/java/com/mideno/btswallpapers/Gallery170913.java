@@ -110,16 +110,16 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
             public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 // The adapter position becomes the menu item id, so onContextItemSelected knows
                 // which photo was long-pressed.
-                int mId = getAdapterPosition();
+                int position = getAdapterPosition();
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (Gallery170913.wallpaperSupported) {
-                    menu.add(1, mId, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (Gallery170913.shareEnabled) {
-                    menu.add(3, mId, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
 
@@ -182,9 +182,9 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
 
     private Uri copyAssetToPictures(int position, boolean isWallpaper) {
         String assetPath = photoAssetPath(position);
-        File retVal = null;
+        File targetFile = null;
         Uri retValUri = null;
-        String noMediaFilePath = null;
+        String targetPath = null;
         String fileName;
         String fileExtension;
 
@@ -222,23 +222,23 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                 if (!stagingDir.exists()) {
                     stagingDir.mkdirs();
                 }
-                noMediaFilePath = stagingDir.getAbsolutePath();
-                if (noMediaFilePath != null) {
-                    noMediaFilePath = uniqueFileUri(noMediaFilePath, fileName, fileExtension);
+                targetPath = stagingDir.getAbsolutePath();
+                if (targetPath != null) {
+                    targetPath = uniqueFileUri(targetPath, fileName, fileExtension);
                 }
-                if (noMediaFilePath != null) {
-                    retValUri = Uri.parse(noMediaFilePath);
+                if (targetPath != null) {
+                    retValUri = Uri.parse(targetPath);
                     if (retValUri != null) {
-                        retVal = new File(retValUri.getPath());
+                        targetFile = new File(retValUri.getPath());
                     }
                 }
-                if (retVal != null) {
+                if (targetFile != null) {
                     Intent mediaScanIntent = null;
                     try {
                         // openFd works only on assets stored uncompressed in the APK. A compressed
                         // asset throws an IOException, which is caught below, and then no scan is
                         // broadcast and no URI is returned.
-                        copyAssetToFile(getResources().getAssets().openFd(assetPath), retVal);
+                        copyAssetToFile(getResources().getAssets().openFd(assetPath), targetFile);
                         // The scan puts the new file into MediaStore so the lookup in setWallpaper
                         // can find a content URI for it.
                         mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retValUri);
@@ -500,11 +500,11 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int mId = item.getItemId();
+        int position = item.getItemId();
 
         // The item id holds the adapter position. RecyclerView.NO_POSITION means the holder was no
         // longer bound when the menu opened, so there is no photo to act on.
-        if (mId == RecyclerView.NO_POSITION) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -517,7 +517,7 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                 }
                 // Wallpaper
                 pendingRequestCode = 2;
-                pendingPosition = mId;
+                pendingPosition = position;
                 if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -570,7 +570,7 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
 
-                    String assetPath = photoAssetPath(mId);
+                    String assetPath = photoAssetPath(position);
                     if (assetPath != "") {
                         shareIntent.putExtra(Intent.EXTRA_STREAM,
                         Uri.parse("content://com.mideno.btswallpapers.provider.FileAssetProvider/" + assetPath));

@@ -437,13 +437,13 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PhotoViewHolder holder = (PhotoViewHolder)viewHolder;
 
             String bitmapUri;
 
             if(holder != null && holder.thumbnail != null) {
-                bitmapUri = "Gallery171008/gallery_846555_686881_171008/" + photoFiles[i];
+                bitmapUri = "Gallery171008/gallery_846555_686881_171008/" + photoFiles[position];
                 ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, bitmapUri);
 
                 // The tag marks an outstanding load for this URI. It stays set when loadDrawable
@@ -464,7 +464,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(itemView, this.thumbnailSize, this.listener);
         }
