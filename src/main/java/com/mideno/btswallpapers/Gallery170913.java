@@ -139,8 +139,7 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailViewHolder holder = new ThumbnailViewHolder(view, itemSize, clickListener);
-            return holder;
+            return new ThumbnailViewHolder(view, itemSize, clickListener);
         }
 
         @Override
@@ -268,11 +267,7 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
             newFileName = fileName + index + extension;
             newFile = new File(basePath, newFileName);
         }
-        String newFileUriPath = null;
-        String fullFilename = basePath + File.separator + newFileName;
-        newFileUriPath = "file://" + fullFilename;
-
-        return newFileUriPath;
+        return "file://" + basePath + File.separator + newFileName;
     }
 
     /**
@@ -453,7 +448,6 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
     public final void onPhotoSelected(int position) {
         // Launch the Activity that shows the photo at the supplied
         // position.
-        int detailIndex = position;
         try {
             // The detail screen is looked up by name at runtime; if the class is missing, the tap
             // does nothing.
@@ -461,7 +455,7 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
             Intent launchIntent = new Intent(this, clazz);
             // CLEAR_TOP returns to an existing detail instance instead of stacking a new one.
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            launchIntent.putExtra("index_position", detailIndex);
+            launchIntent.putExtra("index_position", position);
             DetailNavigator.start(this, launchIntent);
         } catch (ClassNotFoundException cnfe) {
         }
@@ -619,7 +613,7 @@ public class Gallery170913 extends AndromoActivity implements PhotoSelectListene
             // The double division catches a truncated remainder, so the count is rounded up rather
             // than leaving a gap. For a width of 1000 and a tile of 333, 1000 / 333 = 3 but 3.003
             // > 3, so there are 4 columns.
-            if (columnCount < (double) display.getWidth() / (double) itemSize) {
+            if (columnCount < (double) display.getWidth() / itemSize) {
                 columnCount++;
             }
 

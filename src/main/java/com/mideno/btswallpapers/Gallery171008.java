@@ -473,11 +473,9 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
     @Override
     public void onPhotoSelected(int position) {
         Intent viewContentIntent;
-        String title;
         try {
-            title = "com.mideno.btswallpapers.Gallery171008_Content";
             // The detail class is resolved by name. If it cannot be found, the tap does nothing.
-            viewContentIntent = new Intent(this, Class.forName(title));
+            viewContentIntent = new Intent(this, Class.forName("com.mideno.btswallpapers.Gallery171008_Content"));
             viewContentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen receives the adapter position under "index_position", so it must
             // index the same photo order.
@@ -637,7 +635,7 @@ public class Gallery171008 extends AndromoActivity implements PhotoSelectListene
             this.spanCount = display.getWidth() / this.itemSize;
 
             //if there's a fraction, increase span
-            if((double)this.spanCount < (double)display.getWidth() / this.itemSize) {
+            if(this.spanCount < (double)display.getWidth() / this.itemSize) {
                 this.spanCount += 1;
             }
 
